@@ -2,7 +2,7 @@ package com.pridalio.android.iap.mobill;
 
 import android.support.annotation.NonNull;
 
-import com.pridalio.android.util.Validate;
+import com.cynovio.android.util.Validate;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -3,7 +3,7 @@ package com.pridalio.android.iap.mobill;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.pridalio.android.util.Validate;
+import com.cynovio.android.util.Validate;
 
 /**
  * 구매예약을 위한 파라미터

@@ -3,7 +3,7 @@ package com.pridalio.android.iap.mobill;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.pridalio.android.util.Validate;
+import com.cynovio.android.util.Validate;
 
 /**
  * 결제 내역 검증을 위해 필요한 파라미터 설정
