@@ -1,0 +1,90 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.StoreConsole;
+import com.cynovio.android.iap.google.billing.BillingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import lanvatia.AesCipher;
+import lanvatia.AesKeyGenerator;
+
+/**
+ * The library's jobs as an app calls them, against the stand-ins: mvn -q test -Dtest=Example
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+    /**
+     * Runs a blocking call on a worker thread while this thread runs the main looper.
+     */
+    static <T> T blocking(Callable<T> call) throws Exception {
+        Future<T> future = Executors.newSingleThreadExecutor().submit(call);
+        while (!future.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1);
+        }
+        return future.get();
+    }
+
+    @Test
+    public void aes() {
+        byte[] key = AesKeyGenerator.generateKey();
+        byte[] iv = AesCipher.generateIv();
+        byte[] plain = "Hello, AES".getBytes(StandardCharsets.UTF_8);
+        byte[] ecb = AesCipher.encrypt(plain, key);
+        byte[] cbc = AesCipher.encrypt(plain, key, iv);
+        System.out.println("AES key: " + Base64.getEncoder().encodeToString(key));
+        System.out.println("ECB: " + Base64.getEncoder().encodeToString(ecb) + " -> "
+                + new String(AesCipher.decrypt(ecb, key), StandardCharsets.UTF_8));
+        System.out.println("CBC: " + Base64.getEncoder().encodeToString(cbc) + " -> "
+                + new String(AesCipher.decrypt(cbc, key, iv), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void store() throws Exception {
+        StoreConsole.reset();
+        StoreConsole.registerSku(new SkuDetails("{\"productId\":\"gem_100\",\"type\":\"inapp\",\"title\":\"100 gems\","
+                + "\"price\":\"$0.99\",\"priceAmountMicros\":990000,\"priceCurrencyCode\":\"USD\"}"));
+        StoreConsole.registerSku(new SkuDetails("{\"productId\":\"vip_month\",\"type\":\"subs\",\"title\":\"VIP\","
+                + "\"price\":\"$4.99\",\"priceAmountMicros\":4990000,\"priceCurrencyCode\":\"USD\",\"subscriptionPeriod\":\"P1M\"}"));
+
+        BillingService service = new BillingService.BillingServiceBuilder(RuntimeEnvironment.getApplication())
+                .setListener((result, purchases) -> System.out.println("Purchases updated: " + result + ", " + purchases))
+                .build();
+        service.startSetup(result -> System.out.println("Store setup: " + result));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (String type : Arrays.asList(BillingClient.SkuType.INAPP, BillingClient.SkuType.SUBS)) {
+            SkuDetailsParams params = SkuDetailsParams.newBuilder().setType(type)
+                    .setSkusList(Arrays.asList("gem_100", "vip_month")).build();
+            List<SkuDetails> details = blocking(() -> service.querySkuDetails(params));
+            System.out.println("SKU details (" + type + "): " + details);
+            System.out.println("Store purchases (" + type + "): " + blocking(() -> service.queryPurchases(type)));
+        }
+
+        SkuDetails gem = blocking(() -> service.querySkuDetails(SkuDetailsParams.newBuilder()
+                .setType(BillingClient.SkuType.INAPP).setSkusList(Arrays.asList("gem_100")).build())).get(0);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        service.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(gem).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        service.dispose();
+    }
+}
