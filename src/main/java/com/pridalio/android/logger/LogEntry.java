@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import compat.Converter;
+import ttba.LegacyTypeConverter;
 
 /**
  * 전송할 로그 데이터의 단위를 의미하는 클래스입니다.
@@ -59,7 +59,7 @@ public final class LogEntry {
     @NonNull
     public LogLevel getLogLevel() {
         // Converted on every call so callers get the legacy LogLevel type, not the wrapped one.
-        return Converter.convert(wrappedEntry.getLogLevel());
+        return LegacyTypeConverter.convertLogLevel(wrappedEntry.getLogLevel());
     }
 
     /**
@@ -203,7 +203,7 @@ public final class LogEntry {
 
             return new LogEntry(com.cynovio.android.logger.LogEntry.newBuilder()
                     .setLogType(logType)
-                    .setLogLevel(Converter.convert(logLevel))
+                    .setLogLevel(LegacyTypeConverter.convertLogLevel(logLevel))
                     .setLogMessage(logMessage)
                     .setTransactionId(transactionId)
                     .setUserFields(userFields)

@@ -9,7 +9,7 @@ import com.pridalio.android.ServiceZone;
 import com.pridalio.android.logger.settings.DefaultSettings;
 import com.pridalio.android.logger.settings.LoggerSettings;
 
-import compat.Converter;
+import ttba.LegacyTypeConverter;
 
 /**
  * {@link Logger} 를 생성할 때 필요한 설정을 저장하는 클래스이다.
@@ -46,7 +46,7 @@ public class LoggerConfiguration {
             return new LoggerConfiguration(new com.cynovio.android.logger.LoggerConfiguration.Builder()
                     .setAppKey(appKey)
                     .setSettings(ModelConverter.convert(settings))
-                    .setServiceZone(Converter.convert(serviceZone))
+                    .setServiceZone(LegacyTypeConverter.convertServiceZone(serviceZone))
                     .build());
         }
 
@@ -119,7 +119,7 @@ public class LoggerConfiguration {
      * @return service zone
      */
     public ServiceZone getServiceZone() {
-        return Converter.convert(delegate.getServiceZone());
+        return LegacyTypeConverter.convertServiceZone(delegate.getServiceZone());
     }
 
     /**

@@ -6,7 +6,7 @@ import com.cynovio.android.logger.CynoVioLoggerConfiguration;
 import com.cynovio.android.util.Validate;
 import com.pridalio.android.ServiceZone;
 
-import compat.Converter;
+import ttba.LegacyTypeConverter;
 
 /**
  * {@link com.cynovio.android.logger.CynoVioLogger}를 초기화할 때 필요한 설정을 저장하는 클래스이다.
@@ -62,7 +62,7 @@ public class ToastLoggerConfiguration {
      */
     @NonNull
     public ServiceZone getServiceZone() {
-        return Converter.convert(delegate.getServiceZone());
+        return LegacyTypeConverter.convertServiceZone(delegate.getServiceZone());
     }
 
     /**
@@ -114,7 +114,7 @@ public class ToastLoggerConfiguration {
 
             return new ToastLoggerConfiguration(CynoVioLoggerConfiguration.newBuilder()
                     .setAppKey(appKey)
-                    .setServiceZone(Converter.convert(serviceZone))
+                    .setServiceZone(LegacyTypeConverter.convertServiceZone(serviceZone))
                     .setEnabledCrashReporter(enableCrashReporter)
                     .build());
         }

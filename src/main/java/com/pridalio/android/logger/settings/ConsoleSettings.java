@@ -10,7 +10,7 @@ import com.pridalio.android.logger.LogLevel;
 
 import java.util.List;
 
-import compat.LogConverter;
+import ttba.LegacyTypeConverter;
 
 /**
  * CynoVioLogger 에서 사용하는 설정값을 관리하는 역할을 합니다.
@@ -22,7 +22,7 @@ import compat.LogConverter;
 public class ConsoleSettings implements LoggerSettings {
     /**
      * All state lives in the wrapped object. This class converts the ApiVersion, ServiceZone and
-     * LogLevel types through LogConverter and passes every other value through unchanged.
+     * LogLevel types through LegacyTypeConverter and passes every other value through unchanged.
      */
     private final com.cynovio.android.logger.settings.ConsoleSettings settings = new com.cynovio.android.logger.settings.ConsoleSettings();
 
@@ -38,7 +38,7 @@ public class ConsoleSettings implements LoggerSettings {
     public void update(@NonNull final Context context, @NonNull final ApiVersion apiVersion, @NonNull final ServiceZone serviceZone, @NonNull final String appKey) {
         // Both enum arguments are converted before delegating, so the wrapped settings only
         // receive their own types.
-        settings.update(context, LogConverter.convert(apiVersion), LogConverter.convert(serviceZone), appKey);
+        settings.update(context, LegacyTypeConverter.convertApiVersion(apiVersion), LegacyTypeConverter.convertServiceZone(serviceZone), appKey);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ConsoleSettings implements LoggerSettings {
     public LogLevel getFilterLogLevel() {
         // The level is converted back to this package's LogLevel on each call, because the wrapped
         // object keeps its own level type.
-        return LogConverter.convert(settings.getFilterLogLevel());
+        return LegacyTypeConverter.convertLogLevel(settings.getFilterLogLevel());
     }
 
     @Override

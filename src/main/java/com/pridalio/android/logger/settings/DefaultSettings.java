@@ -10,7 +10,7 @@ import com.pridalio.android.logger.LogLevel;
 
 import java.util.List;
 
-import compat.LogConverter;
+import ttba.LegacyTypeConverter;
 
 /**
  * CynoVioLogger 에서 사용하는 설정값을 관리하는 역할을 합니다.
@@ -38,7 +38,7 @@ public class DefaultSettings implements LoggerSettings {
     public void update(@NonNull final Context context, @NonNull final ApiVersion apiVersion, @NonNull final ServiceZone serviceZone, @NonNull final String appKey) {
         // ApiVersion and ServiceZone are converted to the wrapped object's types first. Context
         // and appKey are passed as given.
-        settings.update(context, LogConverter.convert(apiVersion), LogConverter.convert(serviceZone), appKey);
+        settings.update(context, LegacyTypeConverter.convertApiVersion(apiVersion), LegacyTypeConverter.convertServiceZone(serviceZone), appKey);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DefaultSettings implements LoggerSettings {
     @Override
     public LogLevel getFilterLogLevel() {
         // The wrapped object's level is mapped back to this package's LogLevel on every call.
-        return LogConverter.convert(settings.getFilterLogLevel());
+        return LegacyTypeConverter.convertLogLevel(settings.getFilterLogLevel());
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.pridalio.android.logger.LogLevel;
 
 import java.util.List;
 
-import compat.LogConverter;
+import ttba.LegacyTypeConverter;
 
 /**
  * CynoVioLogger 에서 사용하는 설정값을 관리하는 역할을 합니다.
@@ -54,7 +54,7 @@ public class UserSettings implements LoggerSettings {
      */
     @Override
     public void update(@NonNull final Context context, @NonNull final ApiVersion apiVersion, @NonNull final ServiceZone serviceZone, @NonNull final String appKey) {
-        settings.update(context, LogConverter.convert(apiVersion), LogConverter.convert(serviceZone), appKey);
+        settings.update(context, LegacyTypeConverter.convertApiVersion(apiVersion), LegacyTypeConverter.convertServiceZone(serviceZone), appKey);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class UserSettings implements LoggerSettings {
 
     @Override
     public LogLevel getFilterLogLevel() {
-        return LogConverter.convert(settings.getFilterLogLevel());
+        return LegacyTypeConverter.convertLogLevel(settings.getFilterLogLevel());
     }
 
     @Override
@@ -308,7 +308,7 @@ public class UserSettings implements LoggerSettings {
                     .setEnabledLogLevelFilter(logLevelFilterEnabled)
                     .setEnabledLogTypeFilter(logTypeFilterEnabled)
                     .setEnabledDuplicateLogFilter(duplicateLogFilterEnabled)
-                    .setFilterLogLevel(LogConverter.convert(filterLogLevel))
+                    .setFilterLogLevel(LegacyTypeConverter.convertLogLevel(filterLogLevel))
                     .setFilterLogTypes(filterLogTypes)
                     .setDuplicateLogExpireTime(duplicateLogExpireTime)
                     .setEnabledNetworkInsights(networkInsightsEnabled)
