@@ -21,7 +21,7 @@ public final class CynoVioLogger {
     /**
      * The data key of a crash report's stack trace.
      */
-    public static final String STACK_TRACE = "stackTrace";
+    private static final String STACK_TRACE = "stackTrace";
     private static final long CRASH_REPORT_WAIT_SECONDS = 10;
 
     @Nullable

@@ -12,12 +12,12 @@ import java.util.Map;
  * The map is what is sent to the log collector.
  */
 public class LogData {
-    public static final String CREATE_TIME = "createTime";
-    public static final String LOG_LEVEL = "logLevel";
-    public static final String LOG_TYPE = "logType";
-    public static final String LOG_MESSAGE = "logMessage";
-    public static final String TRANSACTION_ID = "transactionId";
-    public static final String USER_FIELDS = "userFields";
+    static final String CREATE_TIME = "createTime";
+    static final String LOG_LEVEL = "logLevel";
+    static final String LOG_TYPE = "logType";
+    static final String LOG_MESSAGE = "logMessage";
+    static final String TRANSACTION_ID = "transactionId";
+    static final String USER_FIELDS = "userFields";
 
     @NonNull
     private final Map<String, Object> data;
