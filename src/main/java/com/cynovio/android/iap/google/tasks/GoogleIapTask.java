@@ -47,6 +47,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 
+import billing.PurchaseUtil;
+
 /**
  * Basic structure of Google IAP tasks.<br/>
  * Contains frequently used functions.
@@ -238,7 +240,7 @@ abstract class GoogleIapTask<T> extends IapTask<T> {
             throw IapExceptions.SERVICE_UNAVAILABLE;
         }
 
-        return GoogleIapUtils.PurchaseUtil.toProductDetails(product, skuDetails);
+        return PurchaseUtil.toProductDetails(product, skuDetails);
     }
 
     /**
@@ -277,7 +279,7 @@ abstract class GoogleIapTask<T> extends IapTask<T> {
         try {
             // The helper decides whether the purchase yields a single product ID. A failure is
             // audited with the purchase attached and then rethrown.
-            return GoogleIapUtils.PurchaseUtil.getSingleProductId(purchase);
+            return PurchaseUtil.getSingleProductId(purchase);
         } catch (IapException e) {
             logFailureWithEvent("CHECK_PRODUCT_ID_IN_PURCHASE", e, AuditEvent.builder()
                     .setPurchase(purchase)
@@ -382,7 +384,7 @@ abstract class GoogleIapTask<T> extends IapTask<T> {
     SkuDetails querySkuDetails(@NonNull IapProduct product) throws IapException {
         try {
             // The product's own type string is converted to the Billing type before the lookup.
-            return client.querySkuDetails(GoogleIapUtils.PurchaseUtil.toProductType(product.getProductType()),
+            return client.querySkuDetails(PurchaseUtil.toProductType(product.getProductType()),
                     product.getProductId());
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product details list." + e);

@@ -1,9 +1,11 @@
-package com.pridalio.android.iap.mobill;
+package com.cynovio.android.iap.mobill;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.cynovio.android.util.Validate;
+
+import java.util.Map;
 
 /**
  * 구매예약을 위한 파라미터
@@ -20,13 +22,23 @@ public class ReservationParams {
     private final String userId;
     @NonNull
     private final String countryCode;
+    @Nullable
+    private final String productType;
+    @Nullable
+    private final String developerPayload;
+    @Nullable
+    private final Map<String, String> extras;
 
     /**
      * All fields are final and set only here, so a built instance cannot change.
      */
     private ReservationParams(@NonNull String productId, float price, @NonNull String priceCurrencyCode,
-                              @NonNull String userId, @NonNull String countryCode) {
+                              @NonNull String userId, @NonNull String countryCode, @Nullable String productType,
+                              @Nullable String developerPayload, @Nullable Map<String, String> extras) {
         this.productId = productId;
+        this.productType = productType;
+        this.developerPayload = developerPayload;
+        this.extras = extras;
         this.price = price;
         this.priceCurrencyCode = priceCurrencyCode;
         this.userId = userId;
@@ -82,6 +94,21 @@ public class ReservationParams {
         return countryCode;
     }
 
+    @Nullable
+    public String getProductType() {
+        return productType;
+    }
+
+    @Nullable
+    public String getDeveloperPayload() {
+        return developerPayload;
+    }
+
+    @Nullable
+    public Map<String, String> getExtras() {
+        return extras;
+    }
+
     /**
      * 구매예약 파라미터 빌더 얻기
      *
@@ -110,6 +137,12 @@ public class ReservationParams {
         private String userId;
         @Nullable
         private String countryCode;
+        @Nullable
+        private String productType;
+        @Nullable
+        private String developerPayload;
+        @Nullable
+        private Map<String, String> extras;
 
         /**
          * The constructor is private, so newBuilder() is the only way to get a builder.
@@ -173,6 +206,21 @@ public class ReservationParams {
             return this;
         }
 
+        public Builder setProductType(@Nullable String productType) {
+            this.productType = productType;
+            return this;
+        }
+
+        public Builder setDeveloperPayload(@Nullable String developerPayload) {
+            this.developerPayload = developerPayload;
+            return this;
+        }
+
+        public Builder setExtras(@Nullable Map<String, String> extras) {
+            this.extras = extras;
+            return this;
+        }
+
         /**
          * 빌더를 통해 구매예약 파라미터 객체를 생성한다.
          *
@@ -187,7 +235,8 @@ public class ReservationParams {
             Validate.notNullOrEmpty(countryCode, "Country code cannot be null or empty.");
             // A new instance is created on each call, so the builder can be reused without
             // affecting objects already built.
-            return new ReservationParams(productId, price, priceCurrencyCode, userId, countryCode);
+            return new ReservationParams(productId, price, priceCurrencyCode, userId, countryCode,
+                    productType, developerPayload, extras);
         }
 
     }

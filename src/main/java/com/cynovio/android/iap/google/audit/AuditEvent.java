@@ -10,13 +10,14 @@ import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.IapReservation;
 import com.cynovio.android.iap.IapSubscriptionStatus;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Holds optional values gathered for one audit record. Every field may be null, and only the
  * builder can set them.
  */
-public class AuditData {
+public class AuditEvent {
     @Nullable
     private String accountId;
     @Nullable
@@ -35,16 +36,18 @@ public class AuditData {
     private IapProduct product;
     @Nullable
     private List<IapSubscriptionStatus> subscriptionStatuses;
+    @Nullable
+    private String productId;
 
     /**
      * Private so that instances come only from builder().
      */
-    private AuditData() {
+    private AuditEvent() {
     }
 
     public static AuditDataBuilder builder() {
         // Each builder wraps its own fresh instance, so separate builders never share state.
-        return new AuditDataBuilder(new AuditData());
+        return new AuditDataBuilder(new AuditEvent());
     }
 
     @Nullable
@@ -92,13 +95,18 @@ public class AuditData {
         return product;
     }
 
+    @Nullable
+    public String getProductId() {
+        return productId;
+    }
+
     /**
      * Setters write straight into the wrapped instance, and lists are stored by reference as
      * passed. Any field left unset stays null.
      */
     public static class AuditDataBuilder {
         @NonNull
-        private final AuditData data;
+        private final AuditEvent data;
 
         public AuditDataBuilder setAccountId(@Nullable String accountId) {
             data.accountId = accountId;
@@ -120,7 +128,7 @@ public class AuditData {
             return this;
         }
 
-        private AuditDataBuilder(@NonNull AuditData data) {
+        private AuditDataBuilder(@NonNull AuditEvent data) {
             this.data = data;
         }
 
@@ -149,12 +157,40 @@ public class AuditData {
             return this;
         }
 
+        public AuditDataBuilder setProductId(@Nullable String productId) {
+            data.productId = productId;
+            return this;
+        }
+
+        /**
+         * Sets the store purchase, the same field as setGooglePurchase.
+         */
+        public AuditDataBuilder setPurchase(@Nullable Purchase purchase) {
+            return setGooglePurchase(purchase);
+        }
+
+        /**
+         * Sets the purchase-server purchase, the same field as setPurchase(IapPurchase).
+         */
+        public AuditDataBuilder setIapPurchase(@Nullable IapPurchase purchase) {
+            data.purchase = purchase;
+            return this;
+        }
+
+        /**
+         * Sets a single product's details as a list of one.
+         */
+        public AuditDataBuilder setProductDetails(@NonNull IapProductDetails productDetails) {
+            data.productDetails = Collections.singletonList(productDetails);
+            return this;
+        }
+
         /**
          * Returns the same instance on every call, not a copy. Setters called after build() still
-         * change an AuditData that was already handed out.
+         * change an AuditEvent that was already handed out.
          */
         @NonNull
-        public AuditData build() {
+        public AuditEvent build() {
             return data;
         }
     }

@@ -1,4 +1,4 @@
-package com.pridalio.android.iap.mobill;
+package com.cynovio.android.iap.mobill;
 
 import android.support.annotation.NonNull;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package com.pridalio.android.iap.mobill;
+package com.cynovio.android.iap.mobill;
 
 import android.support.annotation.NonNull;
 
@@ -135,7 +135,6 @@ public class ChangeStatusParams {
         public ChangeStatusParams build() {
             // Empty strings are rejected as well as null, so an unset field and a "" value fail
             // the same way.
-            Validate.notNullOrEmpty(params.paymentSequence, "Payment sequence cannot be null or empty.");
             Validate.notNullOrEmpty(params.purchaseStatus, "Purchase status cannot be null or empty.");
             Validate.notNullOrEmpty(params.accessToken, "Access token cannot be null or empty.");
             return params;
