@@ -9,7 +9,15 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.StoreConsole;
 import com.cynovio.android.iap.google.billing.BillingService;
+import com.pridalio.android.logger.LogLevel;
+import com.pridalio.android.logger.Logger;
+import com.pridalio.android.logger.LoggerConfiguration;
+import com.pridalio.android.logger.LoggerManager;
+import com.pridalio.android.logger.ToastLogger;
+import com.pridalio.android.logger.ToastLoggerConfiguration;
+import com.pridalio.android.logger.settings.UserSettings;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -26,6 +35,7 @@ import java.util.concurrent.Future;
 
 import lanvatia.AesCipher;
 import lanvatia.AesKeyGenerator;
+import stubs.logcollector.LogCollector;
 
 /**
  * The library's jobs as an app calls them, against the stand-ins: mvn -q test -Dtest=Example
@@ -86,5 +96,42 @@ public class Example {
         service.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(gem).build());
         shadowOf(Looper.getMainLooper()).idle();
         service.dispose();
+    }
+
+    @Test
+    public void logger() throws Exception {
+        try (LogCollector collector = LogCollector.start()) {
+            System.setProperty("cynovio.logger.url", collector.getUrl());
+
+            ToastLogger.initialize(ToastLoggerConfiguration.newBuilder("example-app").build());
+            ToastLogger.info("game started");
+            ToastLogger.error("save failed", Collections.singletonMap("slot", 2));
+
+            Logger named = LoggerManager.getInstance().newLogger(RuntimeEnvironment.getApplication(),
+                    new LoggerConfiguration.Builder()
+                            .setAppKey("example-named")
+                            .setSettings(UserSettings.newBuilder()
+                                    .setEnabledLogLevelFilter(true)
+                                    .setFilterLogLevel(LogLevel.WARN)
+                                    .build())
+                            .build());
+            named.debug("GAME", "dropped by the level filter");
+            named.warn("GAME", "low on fuel");
+
+            ToastLogger.report("crash report", new IllegalStateException("example"));
+
+            System.out.println("The named logger's level filter dropped its DEBUG entry; it sent the WARN one.");
+            for (String appKey : new String[]{"example-app", "example-named"}) {
+                System.out.println("Log collector received for " + appKey + ":");
+                for (JSONObject log : collector.awaitLogs(appKey, appKey.equals("example-app") ? 3 : 1)) {
+                    if (log.has("stackTrace")) {
+                        log.put("stackTrace", log.getString("stackTrace").split("\n")[0] + " ...");
+                    }
+                    System.out.println("  " + log);
+                }
+            }
+        } finally {
+            System.clearProperty("cynovio.logger.url");
+        }
     }
 }
