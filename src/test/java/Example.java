@@ -2,13 +2,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.util.Pair;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.StoreConsole;
+import com.cynovio.android.ServiceZone;
+import com.cynovio.android.iap.IapProduct;
+import com.cynovio.android.iap.IapProductDetails;
+import com.cynovio.android.iap.IapPurchaseFlowParams;
+import com.cynovio.android.iap.IapPurchaseResult;
+import com.cynovio.android.iap.IapTask;
+import com.cynovio.android.iap.google.GoogleIapClient;
+import com.cynovio.android.iap.google.GoogleUserInfo;
 import com.cynovio.android.iap.google.billing.BillingService;
+import com.cynovio.android.iap.google.tasks.GoogleIapTaskFactory;
 import com.pridalio.android.logger.LogLevel;
 import com.pridalio.android.logger.Logger;
 import com.pridalio.android.logger.LoggerConfiguration;
@@ -25,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
@@ -36,6 +47,7 @@ import java.util.concurrent.Future;
 import lanvatia.AesCipher;
 import lanvatia.AesKeyGenerator;
 import stubs.logcollector.LogCollector;
+import stubs.purchaseserver.PurchaseServer;
 
 /**
  * The library's jobs as an app calls them, against the stand-ins: mvn -q test -Dtest=Example
@@ -131,6 +143,56 @@ public class Example {
                 }
             }
         } finally {
+            System.clearProperty("cynovio.logger.url");
+        }
+    }
+
+    @Test
+    public void iap() throws Exception {
+        StoreConsole.reset();
+        try (PurchaseServer server = PurchaseServer.start(); LogCollector collector = LogCollector.start()) {
+            System.setProperty("cynovio.iap.url", server.getUrl());
+            System.setProperty("cynovio.logger.url", collector.getUrl());
+            server.registerProduct("gem_100", "CONSUMABLE", true);
+            server.registerProduct("vip_month", "AUTO_RENEWABLE", true);
+            server.registerProduct("gold_pass", "NON_CONSUMABLE", true);
+            StoreConsole.registerSku(new SkuDetails("{\"productId\":\"gem_100\",\"type\":\"inapp\",\"title\":\"100 gems\","
+                    + "\"price\":\"$0.99\",\"priceAmountMicros\":990000,\"priceCurrencyCode\":\"USD\"}"));
+            StoreConsole.registerSku(new SkuDetails("{\"productId\":\"vip_month\",\"type\":\"subs\",\"title\":\"VIP\","
+                    + "\"price\":\"$4.99\",\"priceAmountMicros\":4990000,\"priceCurrencyCode\":\"USD\",\"subscriptionPeriod\":\"P1M\"}"));
+
+            GoogleIapClient client = new GoogleIapClient(RuntimeEnvironment.getApplication(), "example-iap", ServiceZone.REAL);
+            GoogleIapTaskFactory factory = GoogleIapTaskFactory.of(client);
+            GoogleUserInfo user = new GoogleUserInfo("player-1", "example-iap");
+            List<IapTask<List<IapPurchaseResult>>> restores = new ArrayList<>();
+            client.setPurchasesUpdatedListener((result, purchases) -> {
+                System.out.println("Purchases updated: " + result + ", " + purchases.size() + " purchase(s)");
+                restores.add(factory.createRestoreTask(user, result, purchases));
+            });
+
+            factory.createSetupTask(user, result -> System.out.println("Setup: " + result)).run();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Pair<List<IapProductDetails>, List<IapProduct>> products = blocking(factory.createProductDetailsTask(user)::run);
+            System.out.println("Product details: " + products.first);
+            System.out.println("Products the store lacks: " + products.second);
+
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            blocking(factory.createPurchaseFlowTask(activity, user, new IapPurchaseFlowParams("gem_100", "example", null))::run);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("Purchase flow restored: " + blocking(restores.get(0)::run));
+
+            System.out.println("Activated purchases: " + blocking(factory.createActivatedPurchasesTask(user)::run));
+            System.out.println("Subscriptions status: " + blocking(factory.createSubscriptionsStatusTask(user, true)::run));
+
+            List<String> audit = new ArrayList<>();
+            for (JSONObject log : collector.awaitLogs("example-iap", 2)) {
+                JSONObject fields = log.getJSONObject("userFields");
+                audit.add(log.getString("logLevel") + " " + fields.getString("taskName") + "/" + fields.getString("action"));
+            }
+            System.out.println("Audit records at the log collector: " + audit);
+        } finally {
+            System.clearProperty("cynovio.iap.url");
             System.clearProperty("cynovio.logger.url");
         }
     }
