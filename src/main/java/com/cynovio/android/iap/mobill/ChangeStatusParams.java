@@ -1,6 +1,7 @@
 package com.cynovio.android.iap.mobill;
 
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.cynovio.android.util.Validate;
 
@@ -19,9 +20,9 @@ public class ChangeStatusParams {
     /**
      * 상품 결제 후 얻게 되는 구매 시퀀스 값
      *
-     * @return 구매 시퀀스
+     * @return 구매 시퀀스, or null when none was set
      */
-    @NonNull
+    @Nullable
     public String getPaymentSequence() {
         return paymentSequence;
     }
