@@ -1,6 +1,7 @@
-package com.pridalio.android.iap.mobill;
+package com.cynovio.android.iap.mobill;
 
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.cynovio.android.util.Validate;
 
@@ -19,9 +20,9 @@ public class ChangeStatusParams {
     /**
      * 상품 결제 후 얻게 되는 구매 시퀀스 값
      *
-     * @return 구매 시퀀스
+     * @return 구매 시퀀스, or null when none was set
      */
-    @NonNull
+    @Nullable
     public String getPaymentSequence() {
         return paymentSequence;
     }
@@ -135,7 +136,6 @@ public class ChangeStatusParams {
         public ChangeStatusParams build() {
             // Empty strings are rejected as well as null, so an unset field and a "" value fail
             // the same way.
-            Validate.notNullOrEmpty(params.paymentSequence, "Payment sequence cannot be null or empty.");
             Validate.notNullOrEmpty(params.purchaseStatus, "Purchase status cannot be null or empty.");
             Validate.notNullOrEmpty(params.accessToken, "Access token cannot be null or empty.");
             return params;
