@@ -43,6 +43,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -56,11 +57,13 @@ import stubs.purchaseserver.PurchaseServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
+    private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+
     /**
      * Runs a blocking call on a worker thread while this thread runs the main looper.
      */
     static <T> T blocking(Callable<T> call) throws Exception {
-        Future<T> future = Executors.newSingleThreadExecutor().submit(call);
+        Future<T> future = worker.submit(call);
         while (!future.isDone()) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(1);
