@@ -118,7 +118,7 @@ public class Logger {
     }
 
     /**
-     * Sets a field that rides on every entry sent from now on; an entry's own field of the same
+     * Sets a field that rides on every entry logged from now on; an entry's own field of the same
      * key wins. A null value removes the field.
      */
     public void setUserField(@NonNull String key, @Nullable Object value) {
@@ -131,6 +131,11 @@ public class Logger {
 
     @NonNull
     Future<?> submit(@NonNull LogEntry entry) {
+        Map<String, Object> fields = new HashMap<>(userFields);
+        if (entry.getUserFields() != null) {
+            fields.putAll(entry.getUserFields());
+        }
+        entry.setData(LogData.USER_FIELDS, fields);
         return executor.submit(() -> process(entry));
     }
 
@@ -163,7 +168,7 @@ public class Logger {
         try {
             JSONArray logs = new JSONArray();
             for (LogEntry log : batch) {
-                logs.put(toJson(log));
+                logs.put(new JSONObject(log.getAllData()));
             }
             JSONObject body = new JSONObject()
                     .put("appKey", configuration.getAppKey())
@@ -184,14 +189,5 @@ public class Logger {
                 listener.onSuccess(this, log);
             }
         }
-    }
-
-    @NonNull
-    private JSONObject toJson(@NonNull LogEntry entry) throws JSONException {
-        Map<String, Object> fields = new HashMap<>(userFields);
-        if (entry.getUserFields() != null) {
-            fields.putAll(entry.getUserFields());
-        }
-        return new JSONObject(entry.getAllData()).put(LogData.USER_FIELDS, new JSONObject(fields));
     }
 }

@@ -66,6 +66,7 @@ public class LoggerTest {
         initialize("fields", false);
         ToastLogger.setUserField("userId", "u1");
         ToastLogger.warn("one");
+        ToastLogger.setUserField("userId", "u2");
         ToastLogger.debug("two", Collections.singletonMap("userId", "own"));
 
         List<JSONObject> logs = collector.awaitLogs("fields", 2);

@@ -109,11 +109,13 @@ public final class StoreConsole {
 
         @Override
         public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-            if (!connected()) {
-                return result(BillingResponseCode.SERVICE_DISCONNECTED);
-            }
-            if (!skus.containsKey(params.getSkuDetails().getSku())) {
-                return result(BillingResponseCode.ITEM_UNAVAILABLE);
+            int failed = !connected() ? BillingResponseCode.SERVICE_DISCONNECTED
+                    : !skus.containsKey(params.getSkuDetails().getSku()) ? BillingResponseCode.ITEM_UNAVAILABLE
+                    : BillingResponseCode.OK;
+            if (failed != BillingResponseCode.OK) {
+                // A failed launch is also reported to the purchases-updated listener.
+                answer(() -> listener.onPurchasesUpdated(result(failed), null));
+                return result(failed);
             }
             // Nobody pays here: the flow is cancelled.
             answer(() -> listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null));
