@@ -26,6 +26,12 @@ public class AesCipher {
 
     @Nullable
     public static byte[] encrypt(@NonNull byte[] data, @NonNull byte[] key, @Nullable byte[] iv) {
+        // Without an IV the cipher would pick one that is never returned, and the result could
+        // not be decrypted.
+        if (iv == null) {
+            return null;
+        }
+
         String transform = format(ALGORITHM, CBC_MODE, "PKCS5Padding");
         return cipherEncrypt(transform, data, key, iv);
     }

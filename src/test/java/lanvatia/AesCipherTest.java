@@ -3,6 +3,7 @@ package lanvatia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -30,6 +31,7 @@ public class AesCipherTest {
         byte[] encrypted = AesCipher.encrypt(PLAIN, key, iv);
         assertArrayEquals(PLAIN, AesCipher.decrypt(encrypted, key, iv));
         assertFalse(Arrays.equals(PLAIN, AesCipher.decrypt(encrypted, key, AesCipher.generateIv())));
+        assertNull(AesCipher.encrypt(PLAIN, key, null));
     }
 
     @Test

@@ -213,12 +213,13 @@ class GoogleBillingService implements BillingService, PurchasesUpdatedListener {
                     return;
                 }
 
-                if (billingClient == null) {
+                BillingClient client = billingClient;
+                if (client == null) {
                     listener.onSkuDetailsResponse(BillingResultCodes.SERVICE_DISCONNECTED, null);
                     return;
                 }
 
-                billingClient.querySkuDetailsAsync(params, listener);
+                client.querySkuDetailsAsync(params, listener);
             }
         });
     }
@@ -261,7 +262,8 @@ class GoogleBillingService implements BillingService, PurchasesUpdatedListener {
                     return;
                 }
 
-                if (billingClient == null) {
+                BillingClient client = billingClient;
+                if (client == null) {
                     listener.onQueryPurchasesResponse(BillingResultCodes.SERVICE_DISCONNECTED, new ArrayList<Purchase>());
                     return;
                 }
@@ -269,7 +271,7 @@ class GoogleBillingService implements BillingService, PurchasesUpdatedListener {
                 QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
                         .setProductType(productType)
                         .build();
-                billingClient.queryPurchasesAsync(queryPurchasesParams, listener);
+                client.queryPurchasesAsync(queryPurchasesParams, listener);
             }
         });
     }
@@ -306,12 +308,13 @@ class GoogleBillingService implements BillingService, PurchasesUpdatedListener {
                     return;
                 }
 
-                if (billingClient == null) {
+                BillingClient client = billingClient;
+                if (client == null) {
                     listener.onConsumeResponse(BillingResultCodes.SERVICE_DISCONNECTED, params.getPurchaseToken());
                     return;
                 }
 
-                billingClient.consumeAsync(params, listener);
+                client.consumeAsync(params, listener);
             }
         });
     }
@@ -346,12 +349,13 @@ class GoogleBillingService implements BillingService, PurchasesUpdatedListener {
                     return;
                 }
 
-                if (billingClient == null) {
+                BillingClient client = billingClient;
+                if (client == null) {
                     listener.onAcknowledgePurchaseResponse(BillingResultCodes.SERVICE_DISCONNECTED);
                     return;
                 }
 
-                billingClient.acknowledgePurchase(params, listener);
+                client.acknowledgePurchase(params, listener);
             }
         });
     }
@@ -382,12 +386,13 @@ class GoogleBillingService implements BillingService, PurchasesUpdatedListener {
     @VisibleForTesting
     void ensureConnected(@NonNull final BillingClientStateListener listener) {
         // Before setup or after dispose, the answer is given synchronously on the caller's thread.
-        if (billingClient == null) {
+        BillingClient client = billingClient;
+        if (client == null) {
             listener.onBillingSetupFinished(BillingResultCodes.SERVICE_DISCONNECTED);
             return;
         }
 
-        int connectionState = billingClient.getConnectionState();
+        int connectionState = client.getConnectionState();
         // The state is described before the switch, so an unknown state throws from
         // describeConnectionState first.
         log("Current connection state: " + describeConnectionState(connectionState));
@@ -415,7 +420,7 @@ class GoogleBillingService implements BillingService, PurchasesUpdatedListener {
 
             case BillingClient.ConnectionState.DISCONNECTED:
                 log("Try connecting to a billing service.");
-                billingClient.startConnection(new BillingClientStateListener() {
+                client.startConnection(new BillingClientStateListener() {
                     @Override
                     @AnyThread
                     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
