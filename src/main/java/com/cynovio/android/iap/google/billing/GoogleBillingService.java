@@ -79,8 +79,8 @@ class GoogleBillingService implements BillingService, PurchasesUpdatedListener {
 
         // An OK result with a null or empty list is dropped. Every failure, and every OK result
         // that carries purchases, is forwarded.
-        boolean isPurchaseUpdateFailed = BillingResults.isSuccess(billingResult) && (purchases == null || purchases.isEmpty());
-        if (isPurchaseUpdateFailed) {
+        boolean isEmptySuccess = BillingResults.isSuccess(billingResult) && (purchases == null || purchases.isEmpty());
+        if (isEmptySuccess) {
             return;
         }
 
