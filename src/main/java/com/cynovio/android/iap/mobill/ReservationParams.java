@@ -14,7 +14,6 @@ import java.util.Map;
 public class ReservationParams {
     @NonNull
     private final String productId;
-    @NonNull
     private final float price;
     @NonNull
     private final String priceCurrencyCode;

@@ -32,7 +32,6 @@ public class VerificationParams {
     private VerificationParams(@NonNull String productId, @Nullable String paymentSequence, @NonNull String purchaseData,
                                @Nullable String purchaseSignature, float price, @NonNull String priceCurrencyCode,
                                @NonNull String userId, @NonNull String countryCode) {
-        super();
         this.paymentSequence = paymentSequence;
         this.productId = productId;
         this.purchaseData = purchaseData;
@@ -121,7 +120,6 @@ public class VerificationParams {
          * Private, so a builder is obtained only through newBuilder().
          */
         private Builder() {
-            super();
         }
 
         /**

@@ -90,7 +90,7 @@ public class JsonUtils {
             // JSONObject has no float overload, so the value is widened to double; e.g. 0.1f is
             // written as 0.10000000149011612. NaN or infinity makes put throw, so the key is left
             // out.
-            return jsonObj.put(key, (double) value);
+            return jsonObj.put(key, value);
         } catch (JSONException e) {
             return jsonObj;
         }

@@ -101,7 +101,7 @@ public interface BillingService {
 
         public BillingServiceBuilder setListener(@Nullable PurchasesUpdatedListener listener) {
             this.listener = listener;
-            return BillingServiceBuilder.this;
+            return this;
         }
 
         public BillingService build() {

@@ -112,7 +112,7 @@ abstract class GoogleIapTask<T> extends IapTask<T> {
 
     @NonNull
     @WorkerThread
-    List<com.android.billingclient.api.Purchase> queryPurchases(@NonNull String productType) throws IapException {
+    List<Purchase> queryPurchases(@NonNull String productType) throws IapException {
         try {
             return client.queryPurchases(productType);
         } catch (IapException e) {
