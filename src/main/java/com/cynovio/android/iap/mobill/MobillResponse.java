@@ -28,9 +28,9 @@ class MobillResponse {
      * @return 호출 결과 코드
      */
     int resultCode() {
-        // A missing result code falls back to 9, which is MobillResult.DEVELOPER_ERROR, so an
-        // incomplete header never reads as success.
-        return header.optInt("resultCode", 9);
+        // A missing result code falls back to DEVELOPER_ERROR, so an incomplete header never reads
+        // as success.
+        return header.optInt("resultCode", MobillResult.DEVELOPER_ERROR);
     }
 
     /**
