@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * CynoVioLogger 에서 사용하는 설정값을 관리하는 역할을 합니다.
  *
- * @deprecated {@link com.pridalio.android.logger.settings.LoggerSettings} 으로 대체되었습니다.
- * @see com.pridalio.android.logger.settings.LoggerSettings
+ * @deprecated {@link com.cynovio.android.logger.settings.LoggerSettings} 으로 대체되었습니다.
+ * @see com.cynovio.android.logger.settings.LoggerSettings
  */
 @Deprecated
 public interface LoggerSettings {
